@@ -1,0 +1,4 @@
+package com.dordevik;
+
+public class GameActivity extends GameActivityBase {
+}
