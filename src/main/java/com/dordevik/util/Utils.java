@@ -42,9 +42,8 @@ public class Utils {
 	}
 
 	public static String GetDownloadPath(Context context) {
-		File dir = context.getExternalFilesDir(null);
-		dir.mkdirs();
-		return dir.getAbsolutePath() + "/";
+		// getExternalFilesDir makes the folder when it is missing
+		return context.getExternalFilesDir(null).getAbsolutePath() + "/";
 	}
 
 	public static void CreateDirInDownloadPath(Context context, String dirName) {
