@@ -254,7 +254,7 @@ public class GameAPIInterface {
 					} else {
 						Intent intent = new Intent(
 								android.content.Intent.ACTION_SEND);
-						intent.setType("image/*");
+						intent.setType("text/plain");
 						intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 						intent.putExtra(Intent.EXTRA_TEXT, shareText);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -537,6 +537,9 @@ public class GameAPIInterface {
 		msg.description = "title1";
 
 		Bitmap bmp = BitmapFactory.decodeFile(imageFileName);
+		if (bmp == null) {
+			return;
+		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, opts.outWidth / 4,
 				opts.outHeight / 4, true);
 		bmp.recycle();

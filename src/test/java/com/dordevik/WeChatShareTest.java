@@ -13,6 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,12 +40,17 @@ public class WeChatShareTest extends LaunchedGame {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareImageFileToMoments() throws Exception {
 		File image = new File(activity.getCacheDir(), "shot.png");
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(
 				Bitmap.CompressFormat.PNG, 100, new FileOutputStream(image));
 		assertTrue(shareThroughWeChat("shareFile", image.getPath(), 1)
 				.endsWith("scene 1: title2 / title1"));
+		ShadowLog.clear();
+		send("shareFile", "/missing.png");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(ShadowLog.getLogsForTag("WeChat").isEmpty());
 	}
 
 	@Test
