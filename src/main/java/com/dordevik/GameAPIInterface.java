@@ -164,7 +164,7 @@ public class GameAPIInterface {
 			return Utils.Unzip(zipFilename, outputDirectory) ? "true" : "false";
 		} else if ("createBannerAD".equalsIgnoreCase(command)) {
 			String op = params[0];
-			final boolean adsOnTop = ("true".equalsIgnoreCase(op)) ? true : false;
+			final boolean adsOnTop = "true".equalsIgnoreCase(op);
 			
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -476,9 +476,7 @@ public class GameAPIInterface {
 			e.printStackTrace();
 		}
 
-		r = WXEntryActivity.WXSHARE_NA;
-
-		return r;
+		return WXEntryActivity.WXSHARE_NA;
 	}
 
 	@SuppressWarnings("static-access")
